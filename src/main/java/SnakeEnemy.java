@@ -1,0 +1,24 @@
+public final class SnakeEnemy extends PathFollower
+{
+    static {
+        String[] names = {"补血0", "单体回复10HP"};
+    }
+    
+    public SnakeEnemy() {
+	}
+    
+    /**
+     * Returns the path array itself, so changes made by the caller also affect this enemy.
+     */
+    public final short[] getTrail() {
+        return this.pathPoints;
+    }
+    
+    public final int getRange() {
+        System.out.println("蛇的攻击AI");
+        return 1;
+    }
+    
+    public final void reset() {
+    }
+}

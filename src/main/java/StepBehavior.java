@@ -1,0 +1,74 @@
+public class StepBehavior extends Actor {
+	private int                 mode;
+	private int                 cooldown2;
+	private static short[][] moveTable = { {
+	  0, 1, 2, 3}
+
+	, {
+	  0, 1, 2, 3}
+	}
+	;
+
+	public StepBehavior(int paramInt)
+	{
+		this.mode = paramInt;
+	}
+
+	public final void setStats(short[] paramArrayOfShort)
+	{
+	}
+
+	public final boolean isActive() {
+		if (!super.isActive()) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * Modes 1 and 2 use stats[3] as the row, which must be 0 or 1, and stats[14] as a column from
+	 * 0 to 3; other modes leave the frame as it is.
+	 */
+	public final void reset() {
+		switch (this.mode)
+		{
+		case 0: 
+			super.setFrame(moveTable[0][0]);
+			return;
+		case 1: 
+			super.setFrame(moveTable[this.stats[3]][0 + this.stats[14]]);
+			return;
+		case 2: 
+			super.setFrame(moveTable[this.stats[3]][0 + this.stats[14]]);
+		}
+	}
+
+	public final void tickCooldown()
+	{
+		if (this.cooldown2 > 0)
+			this.cooldown2 -= 1;
+		else
+			;
+	}
+
+	/**
+	 * Steps forward; if blocked or outside the slot area, steps back once and rests for 30 ticks.
+	 */
+	public final void chooseAction() {
+		boolean bool = tryMove(this.stats[14]);
+		short[] slotValues = super.getSlotValues();
+		if ((Camera.containsPoint(this.stats[8], this.stats[9], slotValues[0], slotValues[1], slotValues[2], slotValues[3])) && (bool))
+		{
+			if (super.isAnimFinished()) {
+				this.cooldown2 = 30;
+				setState((short)0);
+			}
+		} else {
+			setDirection((short)super.getOppositeDirection());
+			tryMove(this.stats[14]);
+			setDirection((short)super.getOppositeDirection());
+			this.cooldown2 = 30;
+			setState((short)0);
+		}
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for WMA (JSR 120), which no registry serves: the connection that Connector.open gives
+ * for an "sms://" address, with the members the game calls (close comes from Connection).
+ */
+package javax.wireless.messaging;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connection;
+
+public interface MessageConnection extends Connection {
+    String TEXT_MESSAGE = "text";
+
+    Message newMessage(String type);
+
+    void send(Message message) throws IOException;
+}

@@ -165,7 +165,7 @@ public abstract class Actor {
      * skipped while flag 128 or 256 is set. Exceptions are printed and swallowed, so the caller's
      * frame goes on.
      */
-    public final void paint2(final Graphics graphics, final int x, final int y, final int style) {
+    public final void paint(final Graphics graphics, final int x, final int y, final int style) {
         try {
             final short animId;
             if ((animId = this.stats[6]) < 0) {

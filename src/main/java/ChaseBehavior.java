@@ -48,39 +48,36 @@ public final class ChaseBehavior
       }
       return;
     }
-    int i = 0;
-    int j = 0;
     // Manhattan distances of 10000 or more are never chosen; ties keep the first entity found.
-    int k = 10000;
-    int m = 0;
-    Actor localActor = null;
+    int nearestDistance = 10000;
+    Actor nearest = null;
     for (int n = 0; n < GameEngine.activeCount; n = (byte)(n + 1))
     {
-      Actor localEntity;
+      Actor candidate;
       // Candidates need type flag 4 or 2 and entity flag 8; types 26 and 27 also need game flag
       // 40, and type 41 needs game flag 39.
-      if (((localEntity = GameEngine.entities[GameEngine.activeIndices[n]]) != null) && (((GameEngine.typeFlags[localEntity.stats[0]] & 0x4) == 4) || ((GameEngine.typeFlags[localEntity.stats[0]] & 0x2) == 2)) && ((localEntity.stats[0] != 26) && (localEntity.stats[0] != 27) || (GameEngine.gameFlags[40] != 0)) && ((localEntity.stats[0] != 41) || (GameEngine.gameFlags[39] != 0)) && (localEntity.hasFlag(8))) {
-        if (!localEntity.hasFlag(256))
+      if (((candidate = GameEngine.entities[GameEngine.activeIndices[n]]) != null) && (((GameEngine.typeFlags[candidate.stats[0]] & 0x4) == 4) || ((GameEngine.typeFlags[candidate.stats[0]] & 0x2) == 2)) && ((candidate.stats[0] != 26) && (candidate.stats[0] != 27) || (GameEngine.gameFlags[40] != 0)) && ((candidate.stats[0] != 41) || (GameEngine.gameFlags[39] != 0)) && (candidate.hasFlag(8))) {
+        if (!candidate.hasFlag(256))
         {
-          int i1 = Math.abs(localEntity.stats[8] - this.stats[8]) + Math.abs(localEntity.stats[9] - this.stats[9]);
-          if (k > i1)
+          int distance = Math.abs(candidate.stats[8] - this.stats[8]) + Math.abs(candidate.stats[9] - this.stats[9]);
+          if (nearestDistance > distance)
           {
             // Box of moveParams[25] by moveParams[26] centred on self; 40 by 20 gives a reach of
             // 20 and 10.
-            int i2 = this.stats[8] - (this.moveParams[25] >> 1);
-            int i3 = this.stats[9] - (this.moveParams[26] >> 1);
-            int i4 = this.stats[8] + (this.moveParams[25] >> 1);
-            int i5 = this.stats[9] + (this.moveParams[26] >> 1);
-            if ((Camera.containsPoint(localEntity.stats[8], localEntity.stats[9], i2, i3, i4, i5)) && (localEntity != GameEngine.player) && (localEntity != this))
+            int left = this.stats[8] - (this.moveParams[25] >> 1);
+            int top = this.stats[9] - (this.moveParams[26] >> 1);
+            int right = this.stats[8] + (this.moveParams[25] >> 1);
+            int bottom = this.stats[9] + (this.moveParams[26] >> 1);
+            if ((Camera.containsPoint(candidate.stats[8], candidate.stats[9], left, top, right, bottom)) && (candidate != GameEngine.player) && (candidate != this))
             {
-              k = i1;
-              localActor = localEntity;
+              nearestDistance = distance;
+              nearest = candidate;
             }
           }
         }
       }
     }
-    this.target = localActor;
+    this.target = nearest;
     if (this.target != null) {
       setDirection(directionTo(this.target));
       setState((short)5);
@@ -94,43 +91,43 @@ public final class ChaseBehavior
       setState((short)0);
       return;
     }
-    int i = this.stats[8] / Grid.tileWidth;
-    int j = this.stats[9] / Grid.tileHeight;
+    int tileX = this.stats[8] / Grid.tileWidth;
+    int tileY = this.stats[9] / Grid.tileHeight;
     if (this.stats[14] != this.path[this.pathIndex]) {
       setDirection((short)this.path[this.pathIndex]);
     }
     if (tryMove(this.stats[14]))
     {
-      int k = this.stats[8] / Grid.tileWidth;
-      int m = this.stats[9] / Grid.tileHeight;
-      int n = 0;
-      byte b = this.path[this.pathIndex];
-      int i1 = i - k;
-      int i2 = j - m;
+      int newTileX = this.stats[8] / Grid.tileWidth;
+      int newTileY = this.stats[9] / Grid.tileHeight;
+      boolean crossed = false;
+      byte step = this.path[this.pathIndex];
+      int dx = tileX - newTileX;
+      int dy = tileY - newTileY;
       // Cases fall through: the step also counts if it matches any later case.
-      switch (b)
+      switch (step)
       {
       // Direction 3 is tested first, so it accepts any single-axis tile change, while direction 2
       // accepts only its own.
       case 3: 
-        if ((i1 == 0) && (i2 < 0)) {
-          n = 1;
+        if ((dx == 0) && (dy < 0)) {
+          crossed = true;
         }
       case 0: 
-        if ((i1 > 0) && (i2 == 0)) {
-          n = 1;
+        if ((dx > 0) && (dy == 0)) {
+          crossed = true;
         }
       case 1: 
-        if ((i1 < 0) && (i2 == 0)) {
-          n = 1;
+        if ((dx < 0) && (dy == 0)) {
+          crossed = true;
         }
       case 2: 
-        if ((i1 == 0) && (i2 > 0)) {
-          n = 1;
+        if ((dx == 0) && (dy > 0)) {
+          crossed = true;
         }
         break;
       }
-      if (n != 0)
+      if (crossed)
       {
         this.pathIndex += 1;
         if (this.pathIndex >= this.path.length) {
@@ -161,11 +158,11 @@ public final class ChaseBehavior
   
   private boolean isPlayerInRange()
   {
-    int i = this.stats[8] - (this.moveParams[29] >> 1);
-    int j = this.stats[9] - (this.moveParams[30] >> 1);
-    int k = this.stats[8] + (this.moveParams[29] >> 1);
-    int m = this.stats[9] + (this.moveParams[30] >> 1);
-    return Camera.containsPoint(GameEngine.player.stats[8], GameEngine.player.stats[9], i, j, k, m);
+    int left = this.stats[8] - (this.moveParams[29] >> 1);
+    int top = this.stats[9] - (this.moveParams[30] >> 1);
+    int right = this.stats[8] + (this.moveParams[29] >> 1);
+    int bottom = this.stats[9] + (this.moveParams[30] >> 1);
+    return Camera.containsPoint(GameEngine.player.stats[8], GameEngine.player.stats[9], left, top, right, bottom);
   }
   
   private void computePath()

@@ -17,10 +17,10 @@ public class PathFollower
     this.pathIndex = 0;
   }
   
-  public final void setStats(short[] paramArrayOfShort)
+  public final void setStats(short[] values)
   {
     this.moveParams = new short[15];
-    this.moveParams = paramArrayOfShort;
+    this.moveParams = values;
   }
   
   public void reset() {}
@@ -63,9 +63,9 @@ public class PathFollower
   
   public final void chooseAction()
   {
-    boolean bool = tryMove(this.stats[14]);
+    boolean moved = tryMove(this.stats[14]);
     short[] slotValues = super.getSlotValues();
-    if ((Camera.containsPoint(this.stats[8], this.stats[9], slotValues[0], slotValues[1], slotValues[2], slotValues[3])) && (bool))
+    if ((Camera.containsPoint(this.stats[8], this.stats[9], slotValues[0], slotValues[1], slotValues[2], slotValues[3])) && (moved))
     {
       if (super.isAnimFinished())
       {
@@ -90,21 +90,21 @@ public class PathFollower
     // The path is searched only on the first tick of this state.
     if (this.stateTimer == 1)
     {
-      int i = this.stats[8] / Grid.tileWidth;
-      int j = this.stats[9] / Grid.tileHeight;
-      int k = this.targetX / Grid.tileWidth;
-      int m = this.targetY / Grid.tileHeight;
-      int n = i <= k ? i : k;
-      int i1 = j <= m ? j : m;
-      int i2 = i > k ? i : k;
-      int i3 = j > m ? j : m;
+      int tileX = this.stats[8] / Grid.tileWidth;
+      int tileY = this.stats[9] / Grid.tileHeight;
+      int targetTileX = this.targetX / Grid.tileWidth;
+      int targetTileY = this.targetY / Grid.tileHeight;
+      int left = tileX <= targetTileX ? tileX : targetTileX;
+      int top = tileY <= targetTileY ? tileY : targetTileY;
+      int right = tileX > targetTileX ? tileX : targetTileX;
+      int bottom = tileY > targetTileY ? tileY : targetTileY;
       // Pad the box around both tiles by 4 tiles per side; self at tile (10,5) and target at
       // (12,8) give an area from (6,1), 11 by 12 tiles.
-      n -= 4;
-      i1 -= 4;
-      i2 += 4;
-      i3 += 4;
-      this.path = PathFinder.findPath(Grid.getTiles(), n, i1, i2 - n + 1, i3 - i1 + 1, i, j, k, m);
+      left -= 4;
+      top -= 4;
+      right += 4;
+      bottom += 4;
+      this.path = PathFinder.findPath(Grid.getTiles(), left, top, right - left + 1, bottom - top + 1, tileX, tileY, targetTileX, targetTileY);
       if (this.path == null)
       {
         // With no path, the actor snaps back home and gives up.
@@ -114,42 +114,42 @@ public class PathFollower
       }
       this.pathIndex = 0;
     }
-    int i = this.stats[8] / Grid.tileWidth;
-    int j = this.stats[9] / Grid.tileHeight;
+    int tileX = this.stats[8] / Grid.tileWidth;
+    int tileY = this.stats[9] / Grid.tileHeight;
     if (this.stats[14] != this.path[this.pathIndex]) {
       setDirection((short)this.path[this.pathIndex]);
     }
     tryMove(this.stats[14]);
-    int k = this.stats[8] / Grid.tileWidth;
-    int m = this.stats[9] / Grid.tileHeight;
-    int n = 0;
-    byte b = this.path[this.pathIndex];
-    int i1 = i - k;
-    int i2 = j - m;
+    int newTileX = this.stats[8] / Grid.tileWidth;
+    int newTileY = this.stats[9] / Grid.tileHeight;
+    boolean crossed = false;
+    byte step = this.path[this.pathIndex];
+    int dx = tileX - newTileX;
+    int dy = tileY - newTileY;
     // Cases fall through: the step also counts if it matches any later case.
-    switch (b)
+    switch (step)
     {
     case 0: 
-      if ((i1 > 0) && (i2 == 0)) {
-        n = 1;
+      if ((dx > 0) && (dy == 0)) {
+        crossed = true;
       }
     case 1: 
-      if ((i1 < 0) && (i2 == 0)) {
-        n = 1;
+      if ((dx < 0) && (dy == 0)) {
+        crossed = true;
       }
     case 2: 
-      if ((i1 == 0) && (i2 > 0)) {
-        n = 1;
+      if ((dx == 0) && (dy > 0)) {
+        crossed = true;
       }
     case 3: 
-      if ((i1 == 0) && (i2 < 0)) {
-        n = 1;
+      if ((dx == 0) && (dy < 0)) {
+        crossed = true;
       }
       break;
     }
     // A move that stays inside the same tile, or changes both axes, fails the step and enters
     // state 9.
-    if (n != 0)
+    if (crossed)
     {
       // One path entry is consumed per tile crossed; using up the last one returns to state 0.
       this.pathIndex += 1;

@@ -1,6 +1,6 @@
 final class SpeedSetter implements Runnable
 {
-  SpeedSetter(SmsCanvas paramSmsCanvas)
+  SpeedSetter(SmsCanvas canvas)
   {
   }
   

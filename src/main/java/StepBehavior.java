@@ -1,6 +1,6 @@
 public class StepBehavior extends Actor {
 	private int                 mode;
-	private int                 cooldown2;
+	private int                 cooldown;
 	private static short[][] moveTable = { {
 	  0, 1, 2, 3}
 
@@ -9,12 +9,12 @@ public class StepBehavior extends Actor {
 	}
 	;
 
-	public StepBehavior(int paramInt)
+	public StepBehavior(int mode)
 	{
-		this.mode = paramInt;
+		this.mode = mode;
 	}
 
-	public final void setStats(short[] paramArrayOfShort)
+	public final void setStats(short[] values)
 	{
 	}
 
@@ -45,8 +45,8 @@ public class StepBehavior extends Actor {
 
 	public final void tickCooldown()
 	{
-		if (this.cooldown2 > 0)
-			this.cooldown2 -= 1;
+		if (this.cooldown > 0)
+			this.cooldown -= 1;
 		else
 			;
 	}
@@ -55,19 +55,19 @@ public class StepBehavior extends Actor {
 	 * Steps forward; if blocked or outside the slot area, steps back once and rests for 30 ticks.
 	 */
 	public final void chooseAction() {
-		boolean bool = tryMove(this.stats[14]);
+		boolean moved = tryMove(this.stats[14]);
 		short[] slotValues = super.getSlotValues();
-		if ((Camera.containsPoint(this.stats[8], this.stats[9], slotValues[0], slotValues[1], slotValues[2], slotValues[3])) && (bool))
+		if ((Camera.containsPoint(this.stats[8], this.stats[9], slotValues[0], slotValues[1], slotValues[2], slotValues[3])) && (moved))
 		{
 			if (super.isAnimFinished()) {
-				this.cooldown2 = 30;
+				this.cooldown = 30;
 				setState((short)0);
 			}
 		} else {
 			setDirection((short)super.getOppositeDirection());
 			tryMove(this.stats[14]);
 			setDirection((short)super.getOppositeDirection());
-			this.cooldown2 = 30;
+			this.cooldown = 30;
 			setState((short)0);
 		}
 	}

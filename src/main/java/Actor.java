@@ -380,7 +380,6 @@ public abstract class Actor {
         }
         int offset = 0;
         if (this.labels.size() > 0) {
-            Integer.parseInt(((String[])this.labels.elementAt(this.labels.size() - 1))[1]);
             offset = 0 - Config.lineHeight;
         }
         this.labels.addElement(new String[] { text, String.valueOf(offset) });
@@ -448,11 +447,6 @@ public abstract class Actor {
                         GameEngine.dialogShown = true;
                         GameEngine.dialogId = textId;
                         final String s = GameEngine.dialogTexts[textId];
-                        final StringBuffer sb = new StringBuffer(s);
-                        final StringBuffer sb2 = new StringBuffer(s);
-                        final Vector vector = new Vector();
-                        int i = s.lastIndexOf(91);
-                        int j = s.lastIndexOf(93);
                         int start = 0;
                         int end = 0;
                         int face = 0;
@@ -568,15 +562,6 @@ public abstract class Actor {
                             }
                             break;
                         }
-                        while (i != -1 && j != -1) {
-                            vector.addElement(String.valueOf(i));
-                            vector.addElement(String.valueOf(j));
-                            new String(sb).substring(i, j + 1);
-                            sb.delete(i, j + 1);
-                            sb2.delete(i, sb2.length());
-                            i = s.lastIndexOf(91, i - 1);
-                            j = s.lastIndexOf(93, j - 1);
-                        }
                         // Returning here skips the movement step for this tick.
                         GameEngine.dialogState = 1;
                         return;
@@ -617,7 +602,6 @@ public abstract class Actor {
             // moves 60/20 = 3 per call. Truncation can leave it short, and the next step's snap
             // makes up the difference.
             final int span = (GameEngine.toShort(script[offset + 9], script[offset + 9 + 1]) - GameEngine.toShort(script[offset], script[offset + 1])) * 3;
-            Math.abs(GameEngine.frameCount - GameEngine.toShort(script[offset], script[offset + 1]) * 3);
             this.stats[8] += (short)((toX - fromX) / (span / 3));
             this.stats[9] += (short)((toY - fromY) / (span / 3));
         }
@@ -733,9 +717,5 @@ public abstract class Actor {
                 }
             }
         }
-    }
-    
-    static {
-        byte[] codes = {2, 3, 4, 7, 8, 9, 14};
     }
 }

@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -13,10 +12,6 @@ public final class BillingCanvas extends Canvas implements Runnable
     private int state;
     private long startTime;
     private long elapsed;
-    
-    static {
-        final Font font = Font.getFont(64, 0, 8);
-    }
     
     public BillingCanvas() {
         this.countdown = 3;

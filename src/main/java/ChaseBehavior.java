@@ -16,11 +16,6 @@ public final class ChaseBehavior
   private int cooldown;
   private Actor target;
   
-  static
-  {
-    short[][] moveTable = { { 4, 5, 6, 7 }, { 0, 1, 2, 3 }, { 8, 9, 10, 11 }, { 12, 13, 14, 15 }, { 16, 17, 18, 19 } };
-  }
-  
   public final void findTarget()
   {
     if (this.cooldown > 0)

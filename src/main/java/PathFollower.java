@@ -19,7 +19,6 @@ public class PathFollower
   
   public final void setStats(short[] values)
   {
-    this.moveParams = new short[15];
     this.moveParams = values;
   }
   

@@ -1,9 +1,5 @@
 public final class SnakeEnemy extends PathFollower
 {
-    static {
-        String[] names = {"补血0", "单体回复10HP"};
-    }
-    
     public SnakeEnemy() {
 	}
     

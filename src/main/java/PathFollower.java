@@ -75,9 +75,9 @@ public class PathFollower
     else
     {
       // Turn around, step back once, then face the original way again before resting.
-      setDirection((short)super.getOppositeDirection());
+      setDirection(super.getOppositeDirection());
       tryMove(this.stats[14]);
-      setDirection((short)super.getOppositeDirection());
+      setDirection(super.getOppositeDirection());
       this.cooldown = 10;
       setState((short)0);
     }

@@ -87,24 +87,24 @@ public final class SmsCanvas extends Canvas {
     protected final void paint(final Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         switch (SmsCanvas.state) {
             case 0: {
-                graphics.drawString("选择计费方式", 88, 10, 17);
+                graphics.drawString("选择计费方式", 88, 10, Graphics.HCENTER | Graphics.TOP);
                 for (int i = 0; i < SmsCanvas.contentTexts.length; ++i) {
-                    graphics.drawString((i == SmsCanvas.menuIndex ? "> " : "") + "发送" + SmsCanvas.contentCounts[i] + "条" + SmsCanvas.contentTexts[i], 88, 40 + i * 20, 17);
+                    graphics.drawString((i == SmsCanvas.menuIndex ? "> " : "") + "发送" + SmsCanvas.contentCounts[i] + "条" + SmsCanvas.contentTexts[i], 88, 40 + i * 20, Graphics.HCENTER | Graphics.TOP);
                 }
                 break;
             }
             case 1: {
-                graphics.drawString("正在发送短信", 88, 40, 17);
+                graphics.drawString("正在发送短信", 88, 40, Graphics.HCENTER | Graphics.TOP);
                 // SpeedSetter does not repaint, so this state keeps repainting until it ends
                 this.repaint();
                 break;
             }
             case 2: {
-                graphics.drawString(SmsCanvas.sendSucceeded ? "计费成功" : "计费失败", 88, 40, 17);
-                graphics.drawString("按任意键返回", 88, 60, 17);
+                graphics.drawString(SmsCanvas.sendSucceeded ? "计费成功" : "计费失败", 88, 40, Graphics.HCENTER | Graphics.TOP);
+                graphics.drawString("按任意键返回", 88, 60, Graphics.HCENTER | Graphics.TOP);
             }
         }
     }

@@ -36,10 +36,10 @@ public class StepBehavior extends Actor {
 			super.setFrame(moveTable[0][0]);
 			return;
 		case 1: 
-			super.setFrame(moveTable[this.stats[3]][0 + this.stats[14]]);
+			super.setFrame(moveTable[this.stats[3]][this.stats[14]]);
 			return;
 		case 2: 
-			super.setFrame(moveTable[this.stats[3]][0 + this.stats[14]]);
+			super.setFrame(moveTable[this.stats[3]][this.stats[14]]);
 		}
 	}
 
@@ -47,8 +47,6 @@ public class StepBehavior extends Actor {
 	{
 		if (this.cooldown > 0)
 			this.cooldown -= 1;
-		else
-			;
 	}
 
 	/**
@@ -64,9 +62,9 @@ public class StepBehavior extends Actor {
 				setState((short)0);
 			}
 		} else {
-			setDirection((short)super.getOppositeDirection());
+			setDirection(super.getOppositeDirection());
 			tryMove(this.stats[14]);
-			setDirection((short)super.getOppositeDirection());
+			setDirection(super.getOppositeDirection());
 			this.cooldown = 30;
 			setState((short)0);
 		}

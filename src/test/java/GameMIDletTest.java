@@ -21,8 +21,8 @@ import org.microemu.app.Headless;
 import org.microemu.cldc.sms.Connection;
 
 /**
- * The start, billing and SMS jobs, with GameMIDlet started in MicroEmulator as a user starts it.
- * Exit ends the MIDlet, so it runs last.
+ * The start, billing and SMS screens, with GameMIDlet started in MicroEmulator as a user starts
+ * it. The tests run in the order of their numbers; Exit ends the MIDlet, so it runs last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameMIDletTest {
@@ -59,7 +59,7 @@ public class GameMIDletTest {
     }
 
     @Test
-    public void job1CountdownEndsOnTheResultForm() throws Exception {
+    public void test1CountdownEndsOnTheResultForm() throws Exception {
         assertEquals(1, GameMIDlet.resultForm.size());
         assertEquals(Messages.billingInfo, ((StringItem)GameMIDlet.resultForm.get(0)).getText());
         final Method commands = Displayable.class.getDeclaredMethod("getCommands");
@@ -78,7 +78,7 @@ public class GameMIDletTest {
     }
 
     @Test
-    public void job3UnpaidSendShowsTheFailure() throws Exception {
+    public void test2UnpaidSendShowsTheFailure() throws Exception {
         final SmsCanvas canvas = connect();
         canvas.keyPressed(canvas.getKeyCode(Canvas.DOWN));
         assertEquals(1, SmsCanvas.menuIndex);
@@ -92,7 +92,7 @@ public class GameMIDletTest {
     }
 
     @Test
-    public void job4PaidSendStartsTheGame() throws Exception {
+    public void test3PaidSendStartsTheGame() throws Exception {
         Connection.paid = true;
         final SmsCanvas canvas = connect();
         canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
@@ -107,7 +107,7 @@ public class GameMIDletTest {
     }
 
     @Test
-    public void lastJob2ExitEndsTheMIDlet() {
+    public void test4ExitEndsTheMIDlet() {
         GameEngine.midlet.commandAction(GameMIDlet.exitCommand, GameMIDlet.resultForm);
         assertNotSame(GameEngine.midlet, MIDletBridge.getCurrentMIDlet());
     }

@@ -13,8 +13,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs of scene 0, which the game starts behind the SMS billing: the scene is loaded and its
- * frames are run directly here, as GameEngine's thread runs them.
+ * Scene 0, which the game starts behind the SMS billing: the scene is loaded and its frames are
+ * run directly here, as GameEngine's thread runs them.
  */
 public class GameWorldTest {
     private GameEngine game;
@@ -66,7 +66,7 @@ public class GameWorldTest {
     }
 
     @Test
-    public void job5PlayerStepsAndIsStoppedByEdgeWallAndActors() {
+    public void playerStepsAndIsStoppedByEdgeWallAndActors() {
         this.press(Canvas.UP);
         assertAt(this.player, 40, 84);
         this.press(Canvas.LEFT);
@@ -88,7 +88,7 @@ public class GameWorldTest {
     }
 
     @Test
-    public void job6ActorsAreDrawnWithTheirFramesAndTheEffectStopsOnItsLast() {
+    public void actorsAreDrawnWithTheirFramesAndTheEffectStopsOnItsLast() {
         assertEquals(0x3060FF, this.pixel(40, 88));
         // the herald shows at script tick 2, and its effect is drawn 50 pixels above it
         assertEquals(0x204020, this.pixel(8, 72));
@@ -106,7 +106,7 @@ public class GameWorldTest {
     }
 
     @Test
-    public void job7TypeThreeEventsCountEventNineToTenThenSetItsState() {
+    public void typeThreeEventsCountEventNineToTenThenSetItsState() {
         Actor.triggerEvent((short)2);
         assertEquals(0, GameEngine.eventCounters[18]);
         for (int i = 0; i < 9; ++i) {
@@ -122,7 +122,7 @@ public class GameWorldTest {
     }
 
     @Test
-    public void job8ActorTiedToADeadOrMissingOneDies() {
+    public void actorTiedToADeadOrMissingOneDies() {
         this.snake.dead = true;
         this.companion.stats[5] = 4;
         this.walker.stats[5] = 7;
@@ -139,7 +139,7 @@ public class GameWorldTest {
     }
 
     @Test
-    public void job9WalkersStepInTheirAreaTurnBackAtItsEdgeAndRest() {
+    public void walkersStepInTheirAreaTurnBackAtItsEdgeAndRest() {
         frames(4);
         assertAt(this.stepper, 160, 40);
         assertEquals(1, this.stepper.stats[3]);
@@ -160,7 +160,7 @@ public class GameWorldTest {
     }
 
     @Test
-    public void job10SpawnedActorPathsRoundTheWallOrGoesHome() {
+    public void spawnedActorPathsRoundTheWallOrGoesHome() {
         int steps = 0;
         while (this.snake.stats[3] == 4) {
             frames(1);
@@ -177,7 +177,7 @@ public class GameWorldTest {
     }
 
     @Test
-    public void job11CompanionFollowsThePlayerOrFacesTheNearestEnemy() {
+    public void companionFollowsThePlayerOrFacesTheNearestEnemy() {
         this.player.setPosition((short)40, (short)24);
         frames(1);
         assertEquals(1, this.companion.stats[3]);
@@ -194,7 +194,7 @@ public class GameWorldTest {
     }
 
     @Test
-    public void job12ScriptShowsMovesFacesOpensTheDialogAndEnds() {
+    public void scriptShowsMovesFacesOpensTheDialogAndEnds() {
         frames(3);
         assertFalse(this.herald.hasFlag(16));
         frames(3);
